@@ -89,6 +89,7 @@ public class CountrySelectFragment extends Fragment {
                 {
                     // Later choices do not change the saved position.
                     Common.COUNTRY_POSITION = position;
+                    Common.CUSTOM_SELECT_COUNTRY = true;
                 }
 
                 HomeFragment homeFragment = new HomeFragment();

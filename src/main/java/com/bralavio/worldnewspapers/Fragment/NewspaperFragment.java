@@ -199,6 +199,9 @@ public class NewspaperFragment extends Fragment {
     public boolean onContextItemSelected(MenuItem item) {
         // Menu items are told apart by their title text, which differs from the titles
         // LocalNewsFragment checks. The item order carries the adapter position.
+        // Every tab's fragment is asked in turn; only the tab on screen owns the pressed row.
+        if (!getUserVisibleHint())
+            return super.onContextItemSelected(item);
         if (item.getTitle().equals("Bookmark"))
             addNewNewspaperBookmark(item.getOrder());
         else if (item.getTitle().equals("Favorite"))

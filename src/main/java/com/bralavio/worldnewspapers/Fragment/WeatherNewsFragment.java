@@ -195,6 +195,9 @@ public class WeatherNewsFragment extends Fragment {
 
         // The menu item's order carries the adapter position of the pressed row. Only titles equal
         // to "Bookmark" or "Favorite" change stored data.
+        // Every tab's fragment is asked in turn; only the tab on screen owns the pressed row.
+        if (!getUserVisibleHint())
+            return super.onContextItemSelected(item);
         if (item.getTitle().equals("Bookmark"))
             addNewNewspaperBookmark(item.getOrder());
         else if (item.getTitle().equals("Favorite"))
