@@ -17,10 +17,14 @@ import com.google.gson.Gson;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +63,11 @@ public abstract class AppTest {
         field.set(null, null);
     }
 
+    /** Replaces the whole database with the start's sample data. */
+    protected static void seedSample() throws Exception {
+        seed(new String(Files.readAllBytes(Paths.get("stubs/sample-data.json")), StandardCharsets.UTF_8));
+    }
+
     /** Replaces the whole database with the given JSON. */
     protected static void seed(String json) {
         FirebaseDatabase.getInstance().getReference("").setValue(new Gson().fromJson(json, Map.class));
@@ -67,6 +76,12 @@ public abstract class AppTest {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** MainActivity on a later start, showing the news of the saved country. */
+    protected MainActivity openNews() {
+        Paper.book().write(Common.FIRST_TIME, false);
+        return open(Robolectric.buildActivity(MainActivity.class));
     }
 
     protected <T extends Activity> T open(ActivityController<T> controller) {
