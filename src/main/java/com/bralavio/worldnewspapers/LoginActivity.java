@@ -192,6 +192,8 @@ public class LoginActivity extends Activity {
                                         startActivity(userBuy);
                                         finish();
                                     }
+                                } else if (workName.equals("user_invite")) {
+                                    inviteFriend(userModel);
                                 } else {
                                     Toast.makeText(getApplicationContext(), "Task not found", Toast.LENGTH_LONG).show();
                                     finish();
@@ -220,6 +222,18 @@ public class LoginActivity extends Activity {
         }else{
             phoneOffLineDialog();
         }
+    }
+
+    private void inviteFriend(UserModel user) {
+        ApplicationInfo applicationInfo = getApplicationContext().getApplicationInfo();
+        int stringId = applicationInfo.labelRes;
+        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, getString(stringId));
+        String message = "https://play.google.com/store/apps/details?id=com.bralavio.saratrachanabali&referrer=" + user.getReferenceCode();
+        intent.putExtra(Intent.EXTRA_TEXT, "Hi i am using this cool Application 'World newspaper's'. It's rely lovely. Download and enjoy from link:\n\n "+ message);
+        startActivity(Intent.createChooser(intent, "Invite Friend:"));
+        finish();
     }
 
     public void loginNow() {
@@ -278,15 +292,7 @@ public class LoginActivity extends Activity {
                                         finish();
                                     }
                                 } else if (workName.equals("user_invite")) {
-                                    ApplicationInfo applicationInfo = getApplicationContext().getApplicationInfo();
-                                    int stringId = applicationInfo.labelRes;
-                                    Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-                                    intent.setType("text/plain");
-                                    intent.putExtra(Intent.EXTRA_SUBJECT, getString(stringId));
-                                    String message = "https://play.google.com/store/apps/details?id=com.bralavio.saratrachanabali&referrer=" + user.getReferenceCode();
-                                    intent.putExtra(Intent.EXTRA_TEXT, "Hi i am using this cool Application 'World newspaper's'. It's rely lovely. Download and enjoy from link:\n\n "+ message);
-                                    startActivity(Intent.createChooser(intent, "Invite Friend:"));
-                                    finish();
+                                    inviteFriend(user);
                                 }else{
                                     finish();
                                 }

@@ -250,11 +250,11 @@ public class SettingsActivity extends Activity {
                 if (on){
                     zoomControl.setChecked(true);
                     Paper.book().write("zoom_control_enable",true);
-                    Toast.makeText(getApplicationContext(),"Grid view enable",Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(),"Zoom control enable",Toast.LENGTH_LONG).show();
                 }else {
                     zoomControl.setChecked(false);
                     Paper.book().write("zoom_control_enable",false);
-                    Toast.makeText(getApplicationContext(),"Grid view disable",Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(),"Zoom control disable",Toast.LENGTH_LONG).show();
                 }
                 break;
 

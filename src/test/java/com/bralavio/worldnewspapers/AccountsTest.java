@@ -253,4 +253,17 @@ public class AccountsTest extends AppTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("REF123"));
         assertEquals("REF123", Paper.book().read("Reference_code"));
     }
+
+    @Test
+    public void rememberedUserCanInvite() {
+        seedUser(null);
+        Paper.book().write("user_key", "0123456789");
+        Paper.book().write("user_paw_key", "secret1");
+        LoginActivity login = openLogin("user_invite");
+        Intent chooser = shadowOf(login).getNextStartedActivity();
+        assertEquals("Invite Friend:", chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("REF123"));
+        assertTrue(login.isFinishing());
+    }
 }

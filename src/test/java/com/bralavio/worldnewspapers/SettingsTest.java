@@ -29,7 +29,7 @@ public class SettingsTest extends AppTest {
             "load_with_image", Common.LIST_GRID_VIEW, "ad_block", "zoom_control_enable"};
     private static final boolean[] DEFAULTS = {true, false, false, false, true, true, false};
     private static final String[] TOASTS = {"Sleep Mood Start", "Fullscreen enable", "Use javascript for Internal browser",
-            "Browser load without image", "Grid view disable", "Ad block off", "Grid view enable"};
+            "Browser load without image", "Grid view disable", "Ad block off", "Zoom control enable"};
 
     @Test
     public void switchesShowStoreAndToastTheirValues() {
