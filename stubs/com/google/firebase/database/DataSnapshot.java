@@ -32,15 +32,8 @@ public class DataSnapshot {
     }
 
     public DataSnapshot child(String path) {
-        JsonElement node = value;
-        String last = null;
-        for (String part : path.split("/")) {
-            if (part.isEmpty())
-                continue;
-            last = part;
-            node = node != null && node.isJsonObject() ? node.getAsJsonObject().get(part) : null;
-        }
-        return new DataSnapshot(last == null ? key : last, node);
+        List<String> keys = FirebaseDatabase.keys(path);
+        return new DataSnapshot(keys.isEmpty() ? key : keys.get(keys.size() - 1), FirebaseDatabase.at(value, keys));
     }
 
     public Iterable<DataSnapshot> getChildren() {

@@ -20,9 +20,7 @@ public class DatabaseReference extends Query {
     /** A reference below this one; the path may hold several keys joined by '/'. */
     public DatabaseReference child(String pathString) {
         List<String> childPath = new ArrayList<>(path);
-        for (String key : pathString.split("/"))
-            if (!key.isEmpty())
-                childPath.add(key);
+        childPath.addAll(FirebaseDatabase.keys(pathString));
         return new DatabaseReference(database, childPath);
     }
 

@@ -51,13 +51,26 @@ public class FirebaseDatabase {
 
     /** The node at path, or null when there is none. */
     JsonElement read(List<String> path) {
-        JsonElement node = root;
+        return at(root, path);
+    }
+
+    /** The node at path below node, or null when there is none. */
+    static JsonElement at(JsonElement node, List<String> path) {
         for (String key : path) {
             if (node == null || !node.isJsonObject())
                 return null;
             node = node.getAsJsonObject().get(key);
         }
         return node;
+    }
+
+    /** The keys of a path joined by '/', empty parts left out. */
+    static List<String> keys(String path) {
+        List<String> keys = new ArrayList<>();
+        for (String key : path.split("/"))
+            if (!key.isEmpty())
+                keys.add(key);
+        return keys;
     }
 
     /** Writes value (null removes) at path, then tells the listeners above and below it. */
