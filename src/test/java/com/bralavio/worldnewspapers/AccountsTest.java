@@ -26,6 +26,7 @@ import com.google.firebase.database.ValueEventListener;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,9 +47,13 @@ public class AccountsTest extends AppTest {
                 + (proDate == null ? "" : ", \"proRegistrationsDate\": \"" + proDate + "\"") + "}}}");
     }
 
-    private LoginActivity openLogin(String workName) {
+    private static ActivityController<LoginActivity> buildLogin(String workName) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("workName", workName);
-        return open(Robolectric.buildActivity(LoginActivity.class, intent));
+        return Robolectric.buildActivity(LoginActivity.class, intent);
+    }
+
+    private LoginActivity openLogin(String workName) {
+        return open(buildLogin(workName));
     }
 
     private static void login(LoginActivity login, String phone, String password) {
@@ -178,17 +183,12 @@ public class AccountsTest extends AppTest {
         assertEquals("secret1", Paper.book().read("user_paw_key"));
         assertEquals(UserBuyActivity.class.getName(), started(login));
 
-        LoginActivity again = openLoginWithoutIdle();
+        LoginActivity again = buildLogin("user_urn_credit").setup().get();
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals("Auto Login...", shadowOf(progress).getMessage().toString());
         idle();
         assertEquals("Ann Lee", Common.currentUser.getName());
         assertEquals(UserBuyActivity.class.getName(), started(again));
-    }
-
-    private LoginActivity openLoginWithoutIdle() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("workName", "user_urn_credit");
-        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
     }
 
     @Test
