@@ -19,7 +19,7 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
 
     private final FirebaseRecyclerOptions<T> options;
     private final List<DataSnapshot> snapshots = new ArrayList<>();
-    private boolean listening;
+    private ValueEventListener listener;
 
     public FirebaseRecyclerAdapter(@NonNull FirebaseRecyclerOptions<T> options) {
         this.options = options;
@@ -27,10 +27,9 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
 
     /** Starts following the query; a second call changes nothing. */
     public void startListening() {
-        if (listening)
+        if (listener != null)
             return;
-        listening = true;
-        options.query.addValueEventListener(new ValueEventListener() {
+        listener = options.query.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 update(dataSnapshot.getChildren());
@@ -40,6 +39,13 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
             public void onCancelled(DatabaseError databaseError) {
             }
         });
+    }
+
+    /** Stops following the query; the items already held stay until it starts again. */
+    public void stopListening() {
+        if (listener != null)
+            options.query.removeEventListener(listener);
+        listener = null;
     }
 
     private void update(Iterable<DataSnapshot> children) {

@@ -6,6 +6,12 @@ package com.google.firebase.database;
 
 public class DatabaseError {
 
+    private String message;
+
     private DatabaseError() {
+    }
+
+    public String getMessage() {
+        return message;
     }
 }

@@ -105,6 +105,10 @@ public class FirebaseDatabase {
         deliver(query, listener);
     }
 
+    void unlisten(ValueEventListener listener) {
+        valueListeners.remove(listener);
+    }
+
     /** Takes the query's snapshot now and hands it to the listener on the main looper. */
     void deliver(Query query, final ValueEventListener listener) {
         final DataSnapshot snapshot = query.snapshot();

@@ -39,6 +39,10 @@ public class Query {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(listener);
+    }
+
     DataSnapshot snapshot() {
         JsonElement node = database.read(path);
         if (node != null)

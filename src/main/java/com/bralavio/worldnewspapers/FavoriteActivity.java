@@ -144,9 +144,13 @@ public class FavoriteActivity extends AppCompatActivity {
                             ArrayList<String> allImgLinks = gson.fromJson(img_links, new TypeToken<ArrayList<String>>() {
                             }.getType());
 
-                            allLinks.remove(link);
-                            allTitles.remove(title);
-                            allImgLinks.remove(imgLink);
+                            // The three lists are parallel, so the link's index is removed from each.
+                            int index = allLinks.indexOf(link);
+                            if (index >= 0) {
+                                allLinks.remove(index);
+                                allTitles.remove(index);
+                                allImgLinks.remove(index);
+                            }
 
 
                             Paper.book().write("favorite_web_links", new Gson().toJson(allLinks));

@@ -7,6 +7,7 @@ import android.os.Handler;
 
 public class HomeActivity extends Activity {
 
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -14,12 +15,18 @@ public class HomeActivity extends Activity {
         setContentView(R.layout.activity_home);
 
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startActivity(new Intent(getApplicationContext(), MainActivity.class));
                 finish();
             }
         }, 5000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -216,7 +216,8 @@ public class LoginActivity extends Activity {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    mDialog.dismiss();
+                    Toast.makeText(LoginActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
         }else{
@@ -313,7 +314,8 @@ public class LoginActivity extends Activity {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    mDialog.dismiss();
+                    Toast.makeText(LoginActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
         }else {

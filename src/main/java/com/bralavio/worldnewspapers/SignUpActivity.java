@@ -158,7 +158,8 @@ public class SignUpActivity extends AppCompatActivity {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
-
+                                mDialog.dismiss();
+                                Toast.makeText(SignUpActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         });
 

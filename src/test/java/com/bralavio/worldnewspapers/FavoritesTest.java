@@ -125,13 +125,15 @@ public class FavoritesTest extends AppTest {
         assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals("https://b.example", browser.getStringExtra("news_orl"));
 
-        grid.getOnItemLongClickListener().onItemLongClick(grid, cell, 0, 0);
+        // The second row's empty title shows as "Favorite 2"; its own entries go with it.
+        grid.getOnItemLongClickListener().onItemLongClick(grid, cell, 1, 1);
         android.support.v7.app.AlertDialog confirm = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Confirm that you want to delete this favorite?",
                 ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals("[\"https://b.example\"]", read("favorite_web_links"));
+        assertEquals("[\"https://a.example\"]", read("favorite_web_links"));
+        assertEquals("[\"A News\"]", read("favorite_web_title"));
         assertEquals(1, grid.getAdapter().getCount());
 
         writeFavorites("[]", "[]", "[]");

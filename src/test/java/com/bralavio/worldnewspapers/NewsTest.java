@@ -33,6 +33,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import io.paperdb.Paper;
@@ -116,6 +117,31 @@ public class NewsTest extends AppTest {
         assertFalse(Paper.book().read("local_newspaper_first_time", true));
         decor.getChildAt(2).performClick();
         assertEquals(2, decor.getChildCount());
+    }
+
+    @Test
+    public void listsFollowTheDatabaseOnlyWhileTheScreenIsStarted() throws Exception {
+        seedSample();
+        Paper.book().write(Common.FIRST_TIME, false);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        MainActivity main = open(controller);
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
+        idle();
+        int[] lists = {R.id.newspaper_recycler, R.id.weather_recycler, R.id.local_news_recycler};
+        String[] nodes = {"CountryNews/Bangladesh/Newspapers/0", "WeatherNews/0", "CountryNews/Bangladesh/Local/0"};
+        int[] counts = {3, 2, 2};
+
+        controller.pause().stop();
+        for (String node : nodes)
+            FirebaseDatabase.getInstance().getReference(node).setValue(null);
+        idle();
+        for (int i = 0; i < lists.length; i++)
+            assertEquals(counts[i], ((RecyclerView) main.findViewById(lists[i])).getAdapter().getItemCount());
+
+        controller.start().resume();
+        idle();
+        for (int i = 0; i < lists.length; i++)
+            assertEquals(counts[i] - 1, ((RecyclerView) main.findViewById(lists[i])).getAdapter().getItemCount());
     }
 
     @Test

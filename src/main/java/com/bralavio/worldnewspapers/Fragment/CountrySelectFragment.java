@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class CountrySelectFragment extends Fragment {
 
     ListView listView;
-    private static CountryAdapter adapter;
+    private CountryAdapter adapter;
     ArrayList<CountryModel> dataModels;
 
     public CountrySelectFragment() {

@@ -160,9 +160,8 @@ public class LocalNewsFragment extends Fragment {
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
-                // Visibility here depends on the size of the removed range, not on how many items
-                // remain.
-                if (itemCount > 0)
+                // Visibility here depends on how many items remain.
+                if (localNewsAdapter.getItemCount() > 0)
                 {
                     emptyMessage.setVisibility(View.GONE);
                     myListView.setVisibility(View.VISIBLE);
@@ -229,9 +228,10 @@ public class LocalNewsFragment extends Fragment {
 
             if (webLinksArrayList.contains(newWebLink))
             {
-                webLinksArrayList.remove(newWebLink);
-                // The title is removed by value, so the first equal title in the list goes.
-                webTitlesArrayList.remove(linkTitle);
+                // The title at the link's index goes, so the lists stay parallel.
+                int index = webLinksArrayList.indexOf(newWebLink);
+                webLinksArrayList.remove(index);
+                webTitlesArrayList.remove(index);
 
                 String newWebLinkString = new Gson().toJson(webLinksArrayList);
                 String newWebTitleString = new Gson().toJson(webTitlesArrayList);
@@ -299,11 +299,12 @@ public class LocalNewsFragment extends Fragment {
 
             if (webLinksArrayList.contains(newWebLink))
             {
-                webLinksArrayList.remove(newWebLink);
-                // Removal matches the trimmed title and image URL, as the add branch below stores
-                // them.
-                webTitlesArrayList.remove(linkTitle.trim());
-                webPhotoArrayList.remove(linkPhoto.trim());
+                // The lists are parallel, so the entry at the link's index goes from each,
+                // trimmed or not.
+                int index = webLinksArrayList.indexOf(newWebLink);
+                webLinksArrayList.remove(index);
+                webTitlesArrayList.remove(index);
+                webPhotoArrayList.remove(index);
 
                 String newWebLinkString = new Gson().toJson(webLinksArrayList);
                 String newWebTitleString = new Gson().toJson(webTitlesArrayList);
@@ -365,5 +366,11 @@ public class LocalNewsFragment extends Fragment {
     public void onResume() {
         super.onResume();
         localNewsAdapter.startListening();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        localNewsAdapter.stopListening();
     }
 }

@@ -164,9 +164,8 @@ public class NewspaperFragment extends Fragment {
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
 
-                // Visibility here depends on the size of the removed range, not on how many items
-                // remain.
-                if (itemCount > 0)
+                // Visibility here depends on how many items remain.
+                if (newsAdapter.getItemCount() > 0)
                 {
                     emptyMessage.setVisibility(View.GONE);
                     myListView.setVisibility(View.VISIBLE);
@@ -237,11 +236,11 @@ public class NewspaperFragment extends Fragment {
 
             if (webLinksArrayList.contains(newWebLink))
             {
-                webLinksArrayList.remove(newWebLink);
-                // The title and image URL are removed by value, untrimmed, so the first equal
-                // entry in each list goes.
-                webTitlesArrayList.remove(linkTitle);
-                webPhotoArrayList.remove(linkPhoto);
+                // The lists are parallel, so the entry at the link's index goes from each.
+                int index = webLinksArrayList.indexOf(newWebLink);
+                webLinksArrayList.remove(index);
+                webTitlesArrayList.remove(index);
+                webPhotoArrayList.remove(index);
 
                 String newWebLinkString = new Gson().toJson(webLinksArrayList);
                 String newWebTitleString = new Gson().toJson(webTitlesArrayList);
@@ -316,8 +315,9 @@ public class NewspaperFragment extends Fragment {
 
             if (webLinksArrayList.contains(newWebLink))
             {
-                webLinksArrayList.remove(newWebLink);
-                webTitlesArrayList.remove(linkTitle);
+                int index = webLinksArrayList.indexOf(newWebLink);
+                webLinksArrayList.remove(index);
+                webTitlesArrayList.remove(index);
 
                 String newWebLinkString = new Gson().toJson(webLinksArrayList);
                 String newWebTitleString = new Gson().toJson(webTitlesArrayList);
@@ -369,5 +369,11 @@ public class NewspaperFragment extends Fragment {
     public void onResume() {
         super.onResume();
         newsAdapter.startListening();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        newsAdapter.stopListening();
     }
 }

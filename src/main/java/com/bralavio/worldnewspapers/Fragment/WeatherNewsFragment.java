@@ -166,7 +166,7 @@ public class WeatherNewsFragment extends Fragment {
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
 
-                if (itemCount > 0) {
+                if (newsAdapter.getItemCount() > 0) {
                     emptyMessage.setVisibility(View.GONE);
                     WListView.setVisibility(View.VISIBLE);
                 }else {
@@ -239,12 +239,13 @@ public class WeatherNewsFragment extends Fragment {
             ArrayList websiteTitle = gson.fromJson(web_title, listOfWebTitle);
             ArrayList websiteImg = gson.fromJson(web_img_link,listOfWebImg);
 
-            // Membership is decided by link alone. Title and image are removed by value, which
-            // takes their first equal entry.
+            // Membership is decided by link alone. Title and image are removed at the link's
+            // index.
             if (websiteLinks.contains(newspaper_link)) {
-                websiteLinks.remove(newspaper_link);
-                websiteTitle.remove(newspaper_title);
-                websiteImg.remove(newspaper_img_link);
+                int index = websiteLinks.indexOf(newspaper_link);
+                websiteLinks.remove(index);
+                websiteTitle.remove(index);
+                websiteImg.remove(index);
                 Paper.book().write("favorite_web_links", new Gson().toJson(websiteLinks));
                 Paper.book().write("favorite_web_title", new Gson().toJson(websiteTitle));
                 Paper.book().write("favorite_img_links", new Gson().toJson(websiteImg));
@@ -304,8 +305,9 @@ public class WeatherNewsFragment extends Fragment {
             ArrayList websiteTitle = gson.fromJson(web_title, listOfWebTitle);
 
             if (websiteLinks.contains(newspaper_link)) {
-                websiteLinks.remove(newspaper_link);
-                websiteTitle.remove(newspaper_title);
+                int index = websiteLinks.indexOf(newspaper_link);
+                websiteLinks.remove(index);
+                websiteTitle.remove(index);
                 Paper.book().write("web_links", new Gson().toJson(websiteLinks));
                 Paper.book().write("web_title", new Gson().toJson(websiteTitle));
                 message = "Bookmark Removed";
@@ -346,5 +348,12 @@ public class WeatherNewsFragment extends Fragment {
         super.onResume();
 
         newsAdapter.startListening();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+
+        newsAdapter.stopListening();
     }
 }
