@@ -53,13 +53,13 @@ public class SettingsActivity extends Activity {
                 .build());
         setContentView(R.layout.activity_settings);
 
-        sleep_prevent = (Switch) findViewById(R.id.sleep_prevent);
-        brows_fullscreen = (Switch) findViewById(R.id.brows_fullscreen);
-        useExternalBrowser = (Switch) findViewById(R.id.use_external_browser);
-        javascriptEnable = (Switch) findViewById(R.id.javascript_enable);
-        imageLoad = (Switch) findViewById(R.id.image_load_enable);
-        gridView = (Switch) findViewById(R.id.grid_view_enable);
-        adBlock = (Switch) findViewById(R.id.browser_ad_block);
+        sleep_prevent = findViewById(R.id.sleep_prevent);
+        brows_fullscreen = findViewById(R.id.brows_fullscreen);
+        useExternalBrowser = findViewById(R.id.use_external_browser);
+        javascriptEnable = findViewById(R.id.javascript_enable);
+        imageLoad = findViewById(R.id.image_load_enable);
+        gridView = findViewById(R.id.grid_view_enable);
+        adBlock = findViewById(R.id.browser_ad_block);
         spinnerCustomFont = findViewById(R.id.fontSpinner);
         zoomControl = findViewById(R.id.zoom_control);
         countrySpinner = findViewById(R.id.countrySpinner);

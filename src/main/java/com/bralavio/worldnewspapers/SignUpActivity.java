@@ -51,11 +51,11 @@ public class SignUpActivity extends AppCompatActivity {
                 .build());
         setContentView(R.layout.activity_sign_up);
 
-        phone = (AutoCompleteTextView)findViewById(R.id.PhoneNum);
-        fullName = (AutoCompleteTextView)findViewById(R.id.fullName);
-        password = (AutoCompleteTextView)findViewById(R.id.Password);
-        userName=(AutoCompleteTextView)findViewById(R.id.user_Name);
-        signUp = (Button)findViewById(R.id.btnSignUp);
+        phone = findViewById(R.id.PhoneNum);
+        fullName = findViewById(R.id.fullName);
+        password = findViewById(R.id.Password);
+        userName=findViewById(R.id.user_Name);
+        signUp = findViewById(R.id.btnSignUp);
         final DatabaseReference user = FirebaseDatabase.getInstance().getReference("Users");
 
         signUp.setOnClickListener(new View.OnClickListener() {

@@ -52,8 +52,8 @@ public class CountryAdapterForSettings extends ArrayAdapter<String> {
             LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.custom_country_item_list_for_settings, parent, false);
 
-            viewHolder.mFlag = (ImageView) convertView.findViewById(R.id.country_flag);
-            viewHolder.mName = (TextView) convertView.findViewById(R.id.country_name);
+            viewHolder.mFlag = convertView.findViewById(R.id.country_flag);
+            viewHolder.mName = convertView.findViewById(R.id.country_name);
 
             // The holder is kept in the tag so recycled rows skip findViewById.
             convertView.setTag(viewHolder);

@@ -28,7 +28,7 @@ public class FavoriteAdapter extends SimpleAdapter {
         // cast.
         ImageView image = (ImageView) view.getTag(); // Try to get ImageView from View Tags
         if (image == null) { // If null, we haven't created it yet
-            image = (ImageView) view.findViewById(R.id.newspaper_image); // However, when Views are being recycled
+            image = view.findViewById(R.id.newspaper_image); // However, when Views are being recycled
             view.setTag(image); // this Tag will already exists
         }
 

@@ -48,7 +48,7 @@ public class CountrySelectFragment extends Fragment {
         // Paper must be initialised before any Paper.book() read or write below.
         Paper.init(getContext());
        
-        listView=(ListView)view.findViewById(R.id.country_list);
+        listView=view.findViewById(R.id.country_list);
         dataModels= new ArrayList<>();
 
         String[] country = Countrys.ALL_COUNTRYS;

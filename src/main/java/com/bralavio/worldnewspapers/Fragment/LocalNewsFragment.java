@@ -72,7 +72,7 @@ public class LocalNewsFragment extends Fragment {
 
         Paper.init(getContext());
 
-        emptyMessage = (TextView)view.findViewById(R.id.emptyMessage);
+        emptyMessage = view.findViewById(R.id.emptyMessage);
 
         // When CUSTOM_SELECT_COUNTRY is set, the session choice is used. Otherwise the saved
         // position is used, which defaults to 0 (the first country) when none was saved.
@@ -85,7 +85,7 @@ public class LocalNewsFragment extends Fragment {
 
         reference = database.getReference("CountryNews").child(country).child("Local");
 
-        myListView = (RecyclerView) view.findViewById(R.id.local_news_recycler);
+        myListView = view.findViewById(R.id.local_news_recycler);
 
         myListView.setHasFixedSize(true);
 

@@ -74,7 +74,7 @@ public class NewspaperFragment extends Fragment {
 
         Paper.init(getContext());
 
-        emptyMessage = (TextView) view.findViewById(R.id.emptyMessage);
+        emptyMessage = view.findViewById(R.id.emptyMessage);
 
         // When CUSTOM_SELECT_COUNTRY is set, the session choice is used. Otherwise the saved
         // position is used, which defaults to 0 (the first country) when none was saved.
@@ -87,7 +87,7 @@ public class NewspaperFragment extends Fragment {
 
         reference = database.getReference("CountryNews").child(country).child("Newspapers");
 
-        myListView = (RecyclerView) view.findViewById(R.id.newspaper_recycler);
+        myListView = view.findViewById(R.id.newspaper_recycler);
 
         myListView.setHasFixedSize(true);
 

@@ -78,7 +78,7 @@ public class WeatherNewsFragment extends Fragment {
         WReference = WDatabase.getReference("WeatherNews");
 
         //recycler
-        WListView = (RecyclerView) wView.findViewById(R.id.weather_recycler);
+        WListView = wView.findViewById(R.id.weather_recycler);
         // Promises that item changes never resize the RecyclerView itself, so it can skip
         // re-measuring.
         WListView.setHasFixedSize(true);

@@ -21,8 +21,8 @@ public class LocalNewsHolder extends RecyclerView.ViewHolder implements View.OnC
     public LocalNewsHolder(View itemView) {
         super(itemView);
 
-        textName = (TextView) itemView.findViewById(R.id.newspaper_name);
-        imageView = (ImageView) itemView.findViewById(R.id.newspaper_image);
+        textName = itemView.findViewById(R.id.newspaper_name);
+        imageView = itemView.findViewById(R.id.newspaper_image);
 
         itemView.setOnCreateContextMenuListener(this);
         itemView.setOnClickListener(this);
