@@ -52,14 +52,12 @@ public class LocalNewsAdapter extends FirebaseRecyclerAdapter<NewspaperModel, Lo
         holder.textName.setText(clickItem.getName());
         Picasso.with(activity).load(clickItem.getImgUrl()).into(holder.imageView);
 
-        final NewspaperModel clickItem2=clickItem;
-
         // A new listener is set on each bind, so a recycled holder opens the item bound now, not
         // the row it showed before.
         holder.setItemClickListener(new ItemClickListener() {
             @Override
             public void onClick(View view, int position, boolean isLongClick) {
-                Toast.makeText(activity, "" + clickItem2.getName(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "" + clickItem.getName(), Toast.LENGTH_SHORT).show();
 
                 // This is read from Paper on every click; when nothing was stored it is false, so
                 // the in-app BrowserActivity is the default.
@@ -67,7 +65,7 @@ public class LocalNewsAdapter extends FirebaseRecyclerAdapter<NewspaperModel, Lo
                 if(flag){
                     Intent launchBrowserIntent = new Intent(Intent.ACTION_VIEW);
                     // The link that you want to launch in the browser
-                    launchBrowserIntent.setData(Uri.parse(clickItem2.getUrl()));
+                    launchBrowserIntent.setData(Uri.parse(clickItem.getUrl()));
                     // The chooser asks for a browser on every click instead of using a remembered
                     // default.
                     activity.startActivity(Intent.createChooser(launchBrowserIntent, "Choose Your Browser"));
@@ -77,7 +75,7 @@ public class LocalNewsAdapter extends FirebaseRecyclerAdapter<NewspaperModel, Lo
                     Intent intent = new Intent(activity, BrowserActivity.class);
                     // The extra key is spelled "news_orl"; BrowserActivity has to read the URL
                     // under exactly this name.
-                    intent.putExtra("news_orl", clickItem2.getUrl());
+                    intent.putExtra("news_orl", clickItem.getUrl());
                     activity.startActivity(intent);
                 }
 

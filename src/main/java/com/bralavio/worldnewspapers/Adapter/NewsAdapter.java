@@ -52,13 +52,12 @@ public class NewsAdapter extends FirebaseRecyclerAdapter<NewspaperModel, Newspap
         holder.textName.setText(clickItem.getName());
         Picasso.with(activity).load(clickItem.getImgUrl()).into(holder.imageView);
 
-        final NewspaperModel clickItem2=clickItem;
         // The listener is replaced on each bind and captures this model, so a recycled holder
         // never opens an earlier row's link.
         holder.setItemClickListener(new ItemClickListener() {
             @Override
             public void onClick(View view, int position, boolean isLongClick) {
-                Toast.makeText(activity, "" + clickItem2.getName(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "" + clickItem.getName(), Toast.LENGTH_SHORT).show();
 
                 // The preference is read at click time, so a settings change applies at once; an
                 // absent value means false and the in-app browser.
@@ -66,7 +65,7 @@ public class NewsAdapter extends FirebaseRecyclerAdapter<NewspaperModel, Newspap
                 if(flag){
                     Intent launchBrowserIntent = new Intent(Intent.ACTION_VIEW);
                     // The link that you want to launch in the browser
-                    launchBrowserIntent.setData(Uri.parse(clickItem2.getUrl()));
+                    launchBrowserIntent.setData(Uri.parse(clickItem.getUrl()));
                     // createChooser shows the app picker every time, even when the user has a
                     // default browser.
                     activity.startActivity(Intent.createChooser(launchBrowserIntent, "Choose Your Browser"));
@@ -76,7 +75,7 @@ public class NewsAdapter extends FirebaseRecyclerAdapter<NewspaperModel, Newspap
                     Intent intent = new Intent(activity, BrowserActivity.class);
                     // "news_orl" is the extra key; the receiving BrowserActivity must read the
                     // same key.
-                    intent.putExtra("news_orl", clickItem2.getUrl());
+                    intent.putExtra("news_orl", clickItem.getUrl());
                     activity.startActivity(intent);
                 }
 

@@ -52,14 +52,12 @@ public class OnlineNewsAdapter extends FirebaseRecyclerAdapter<NewspaperModel, O
         holder.textName.setText(clickItem.getName());
         Picasso.with(activity).load(clickItem.getImgUrl()).into(holder.imageView);
 
-        final NewspaperModel clickItem2=clickItem;
-
         // Each bind installs a fresh listener tied to this model, so a reused holder opens the
         // current item's URL.
         holder.setItemClickListener(new ItemClickListener() {
             @Override
             public void onClick(View view, int position, boolean isLongClick) {
-                Toast.makeText(activity, "" + clickItem2.getName(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "" + clickItem.getName(), Toast.LENGTH_SHORT).show();
 
                 // Read from Paper on every click; a missing value gives false, which opens the
                 // in-app BrowserActivity.
@@ -67,7 +65,7 @@ public class OnlineNewsAdapter extends FirebaseRecyclerAdapter<NewspaperModel, O
                 if(flag){
                     Intent launchBrowserIntent = new Intent(Intent.ACTION_VIEW);
                     // The link that you want to launch in the browser
-                    launchBrowserIntent.setData(Uri.parse(clickItem2.getUrl()));
+                    launchBrowserIntent.setData(Uri.parse(clickItem.getUrl()));
                     // The chooser makes the user pick a browser on every click rather than going
                     // straight to a default.
                     activity.startActivity(Intent.createChooser(launchBrowserIntent, "Choose Your Browser"));
@@ -76,7 +74,7 @@ public class OnlineNewsAdapter extends FirebaseRecyclerAdapter<NewspaperModel, O
 
                     Intent intent = new Intent(activity, BrowserActivity.class);
                     // BrowserActivity must look the URL up under this same "news_orl" key.
-                    intent.putExtra("news_orl", clickItem2.getUrl());
+                    intent.putExtra("news_orl", clickItem.getUrl());
                     activity.startActivity(intent);
                 }
 
