@@ -30,7 +30,7 @@ public class SettingsActivity extends Activity {
     Switch adBlock;
     Switch zoomControl;
     private Spinner countrySpinner,spinnerCustomFont;
-    private static CountryAdapterForSettings adapter2;
+    private static CountryAdapterForSettings countryAdapter;
 
 
     private static final String[] fontPaths = {"","fonts/cormorant_upright.ttf","fonts/courgette.ttf","fonts/eimessiri.ttf","fonts/merienda.ttf"};
@@ -137,8 +137,8 @@ public class SettingsActivity extends Activity {
     private void selectCountry() {
         String[] coutryName = Countrys.ALL_COUNTRYS;
         Integer[] coutryFlag = Countrys.ALL_COUNTRY_FLAG_IMAGE;
-        adapter2 = new CountryAdapterForSettings(getApplicationContext(), coutryName,coutryFlag );
-        countrySpinner.setAdapter(adapter2);
+        countryAdapter = new CountryAdapterForSettings(getApplicationContext(), coutryName,coutryFlag );
+        countrySpinner.setAdapter(countryAdapter);
 
         countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
